@@ -67,8 +67,8 @@ import studio.lanrevel.Adapter.CrownThumbAdapter;
 import studio.lanrevel.Adapter.FrameListAdapter;
 import studio.lanrevel.AppConstants;
 import studio.lanrevel.Erase.ActivityEraser;
-import studio.lanrevel.Erase.Utils.CompressImage;
-import studio.lanrevel.Erase.Utils.MultiTouchListener;
+import studio.lanrevel.Erase.Utils.ImageUtils;
+import studio.lanrevel.helper.MultiTouchListener;
 import studio.lanrevel.New.ShareActivity;
 import studio.lanrevel.Newtextdemo.FontFace;
 import studio.lanrevel.Newtextdemo.FontList_Adapter;
@@ -178,7 +178,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
     public static void addImage(Bitmap decodeFile, Activity activity) {
         // width and height are the static screen size stored in onCreate, so this method works
         // only after an instance of this activity has been created.
-        Bitmap resize = CompressImage.resize(decodeFile, width, height);
+        Bitmap resize = ImageUtils.resizeBitmap(decodeFile, width, height);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         ImageView imageView = new ImageView(activity);
         imageView.setImageBitmap(resize);

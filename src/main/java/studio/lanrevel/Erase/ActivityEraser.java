@@ -44,7 +44,7 @@ import studio.lanrevel.Erase.Utils.ImageUtils;
 import studio.lanrevel.Erase.Utils.ShaderView;
 import studio.lanrevel.R;
 import studio.lanrevel.SubFile.Glob;
-import studio.lanrevel.tochimagemove.MultiTouchListener;
+import studio.lanrevel.helper.MultiTouchListener;
 
 public class ActivityEraser extends AppCompatActivity implements View.OnClickListener {
     AlertDialog alertDialog;

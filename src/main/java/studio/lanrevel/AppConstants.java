@@ -1,0 +1,5 @@
+package studio.lanrevel;
+
+public class AppConstants {
+    public static String folderName = "Cut Paste Photo";
+}

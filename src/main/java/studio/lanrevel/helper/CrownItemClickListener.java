@@ -1,0 +1,5 @@
+package studio.lanrevel.helper;
+
+public interface CrownItemClickListener {
+    void onCrownItemClick(int img_id);
+}

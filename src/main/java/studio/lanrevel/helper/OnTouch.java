@@ -1,0 +1,5 @@
+package studio.lanrevel.helper;
+
+public interface OnTouch {
+    void removeBorder();
+}
