@@ -1,0 +1,131 @@
+package studio.lanrevel;
+
+import static android.graphics.Color.alpha;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import studio.lanrevel.Erase.ActivityEraser;
+import studio.lanrevel.Erase.Utils.DrawingView;
+import studio.lanrevel.SubFile.Glob;
+
+@RunWith(RobolectricTestRunner.class)
+public class EraserTest {
+    /** Opens the erase screen on a 540 px cut-out (the photo in a transparent square) and imports it. */
+    public static ActivityController<ActivityEraser> openEraser() throws Exception {
+        ActivityController<ActivityEraser> ac = build();
+        wait(2500);
+        return ac;
+    }
+
+    /** Builds the screen and runs its delayed start, which begins the import on a worker thread. */
+    static ActivityController<ActivityEraser> build() {
+        Bitmap b = Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawBitmap(Flow.photo(), null, new Rect(45, 120, 495, 420), null);
+        Paint p = new Paint();
+        p.setColor(0xFFC80000); // dark red stripe, 55 from the red
+        c.drawRect(60, 380, 260, 410, p);
+        Glob.bitmap = b;
+        ActivityController<ActivityEraser> ac = Robolectric.buildActivity(ActivityEraser.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        return ac;
+    }
+
+    /** Presses Done and returns the intent it starts. */
+    public static Intent done(ActivityEraser a) {
+        a.findViewById(R.id.done).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void wait(int ms) throws Exception {
+        Thread.sleep(ms);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A point of the cut-out in the view's bitmap: doubled to fit, 126 px border, fitted back to 1080. */
+    static int v(int c) {
+        return (2 * c + 126) * 1080 / 1332;
+    }
+
+    static DrawingView dv(ActivityEraser a) {
+        return (DrawingView) ((ViewGroup) a.findViewById(R.id.main_rel)).getChildAt(1);
+    }
+
+    static int px(ActivityEraser a, int x, int y) {
+        return dv(a).getFinalBitmap().getPixel(x, y);
+    }
+
+    /** Down at the first point, moves through the others, up at the last. */
+    static void touch(View view, float... p) {
+        for (int i = 0; i <= p.length; i += 2) {
+            int j = Math.min(i, p.length - 2);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == p.length ? 1 : 2, p[j], p[j + 1], 0));
+        }
+    }
+
+    static void fingers(View view, int action, float... p) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[p.length / 2];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[p.length / 2];
+        for (int i = 0; i < pp.length; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = p[2 * i];
+            pc[i].y = p[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pp.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    static ActivityEraser click(ActivityEraser a, int id) {
+        a.findViewById(id).performClick();
+        return a;
+    }
+
+    @Test
+    public void importFitsTheCutOutWithItsBorderAndButtonsWaitForIt() throws Exception {
+        ActivityEraser a = click(build().get(), R.id.erase_btn_lay1);
+        assertEquals(a.getString(R.string.import_img_warning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        wait(2500);
+        Bitmap b = dv(a).getFinalBitmap();
+        assertEquals(1080, b.getWidth());
+        assertEquals(1080, b.getHeight());
+        assertEquals(0, alpha(px(a, 60, 540)));
+        assertEquals(0, alpha(px(a, v(270), v(100))));
+        assertEquals(Color.RED, px(a, v(100), v(200)));
+        assertEquals(Color.BLUE, px(a, v(400), v(200)));
+        assertEquals(Color.GREEN, px(a, v(270), v(270)));
+    }
+
+    @Test
+    public void eraseClearsUnderTheBrushAboveTheFingerRoundOrSquare() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.erase_btn_lay1);
+        // offset 75, brush 20 px wide
+        touch(dv(a), 250, 575, 350, 575, 450, 575);
+        assertEquals(0, alpha(px(a, 350, 500)));
+        assertEquals(0, alpha(px(a, 350, 492)));
+        assertEquals(255, alpha(px(a, 350, 512)));
+        assertEquals(Color.RED, px(a, 350, 575));
+        touch(dv(a), 300, 725);
+        assertEquals(0, alpha(px(a, 300, 650)));
+        assertEquals(255, alpha(px(a, 308, 658)));
+        click(a, R.id.btn_brush);
+        touch(dv(a), 450, 725);
+        assertEquals(0, alpha(px(a, 458, 658)));
+    }
+}
