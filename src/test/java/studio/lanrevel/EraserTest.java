@@ -128,4 +128,126 @@ public class EraserTest {
         touch(dv(a), 450, 725);
         assertEquals(0, alpha(px(a, 458, 658)));
     }
+
+    @Test
+    public void autoClearsTheTappedColourAndTheBarRedoesIt() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.auto_btn_lay1);
+        touch(dv(a), v(100), v(200) + 75);
+        wait(500);
+        assertEquals(0, alpha(px(a, v(200), v(150))));
+        assertEquals(0xFFC80000, px(a, v(160), v(395)));
+        ((android.widget.SeekBar) a.findViewById(R.id.threshold_seekbar)).setProgress(60);
+        wait(500);
+        assertEquals(0, alpha(px(a, v(200), v(150))));
+        assertEquals(0, alpha(px(a, v(160), v(395))));
+        assertEquals(Color.BLUE, px(a, v(400), v(200)));
+        assertEquals(Color.GREEN, px(a, v(270), v(270)));
+    }
+
+    @Test
+    public void lassoClearsInsideOrOutsideTheOutline() throws Exception {
+        ActivityEraser a = click(click(openEraser().get(), R.id.lasso_btn_lay1), R.id.inside_cut_lay);
+        touch(dv(a), 250, 425, 450, 425, 450, 625, 250, 625);
+        assertEquals(0, alpha(px(a, 350, 450)));
+        assertEquals(Color.RED, px(a, 200, 450));
+        View bar = a.findViewById(R.id.offset_seekbar_lay);
+        assertEquals(View.GONE, bar.getVisibility());
+        click(a, R.id.outside_cut_lay);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        touch(dv(a), 600, 425, 800, 425, 800, 625, 600, 625);
+        assertEquals(Color.BLUE, px(a, 700, 450));
+        assertEquals(0, alpha(px(a, 850, 450)));
+        assertEquals(0, alpha(px(a, 200, 450)));
+    }
+
+    @Test
+    public void restorePaintsTheOriginalBack() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.erase_btn_lay1);
+        touch(dv(a), 250, 475, 600, 475);
+        assertEquals(0, alpha(px(a, 580, 400)));
+        click(a, R.id.restore_btn_lay1);
+        touch(dv(a), 250, 475, 600, 475);
+        assertEquals(Color.RED, px(a, 350, 400));
+        assertEquals(Color.BLUE, px(a, 580, 400));
+    }
+
+    @Test
+    public void zoomPansAndScalesWithoutDrawingAndTheBrushKeepsItsScreenSize() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.zoom_btn_lay1);
+        Bitmap before = dv(a).getFinalBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        View parent = a.findViewById(R.id.main_rel_parent), rel = a.findViewById(R.id.main_rel);
+        fingers(parent, 0, 440, 780);
+        fingers(parent, 261, 440, 780, 640, 780);
+        fingers(parent, 2, 340, 780, 740, 780);
+        fingers(parent, 262, 340, 780, 740, 780);
+        fingers(parent, 2, 390, 780);
+        fingers(parent, 1, 390, 780);
+        assertEquals(2, rel.getScaleX(), 0.01);
+        assertEquals(50, rel.getTranslationX(), 0.01);
+        assertTrue(before.sameAs(dv(a).getFinalBitmap()));
+        // 20 px wide and 75 px above on screen are 10 and 37.5 in the bitmap
+        click(a, R.id.erase_btn_lay1);
+        touch(dv(a), 250, 537.5f, 450, 537.5f);
+        assertEquals(0, alpha(px(a, 350, 497)));
+        assertEquals(255, alpha(px(a, 350, 508)));
+    }
+
+    @Test
+    public void undoAndRedoStepThroughTheChanges() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.erase_btn_lay1);
+        View undo = a.findViewById(R.id.btn_undo), redo = a.findViewById(R.id.btn_redo);
+        assertFalse(undo.isEnabled());
+        touch(dv(a), 250, 575, 450, 575);
+        touch(dv(a), 250, 675, 450, 675);
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+        click(a, R.id.btn_undo);
+        wait(700);
+        assertEquals(0, alpha(px(a, 350, 500)));
+        assertEquals(Color.RED, px(a, 350, 600));
+        assertTrue(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        click(a, R.id.btn_undo);
+        wait(700);
+        assertEquals(Color.RED, px(a, 350, 500));
+        assertFalse(undo.isEnabled());
+        click(a, R.id.btn_redo);
+        wait(700);
+        click(a, R.id.btn_redo);
+        wait(700);
+        assertEquals(0, alpha(px(a, 350, 600)));
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+    }
+
+    @Test
+    public void backgroundButtonCyclesSixTiles() throws Exception {
+        ActivityEraser a = openEraser().get();
+        android.widget.ImageView bg = a.findViewById(R.id.tbg_img);
+        java.util.List<Bitmap> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            click(a, R.id.btn_bg);
+            Bitmap b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
+            for (Bitmap s : seen) {
+                assertFalse(s.sameAs(b));
+            }
+            seen.add(b);
+        }
+        assertEquals(1, ActivityEraser.curBgType);
+    }
+
+    @Test
+    public void doneMasksTheOriginalAndOpensTheEditor() throws Exception {
+        ActivityEraser a = click(openEraser().get(), R.id.erase_btn_lay1);
+        touch(dv(a), 250, 575, 450, 575);
+        Intent i = done(a);
+        assertEquals(studio.lanrevel.Activity.Activity_Editingimage.class.getName(), i.getComponent().getClassName());
+        Bitmap e = ActivityEraser.Erasedbitmap;
+        assertEquals(1080, e.getWidth());
+        assertEquals(1080, e.getHeight());
+        // view (350, 500) is (306, 491) of the original
+        assertEquals(0, alpha(e.getPixel(306, 491)));
+        assertEquals(Color.RED, e.getPixel(306, 600));
+        assertEquals(Color.BLUE, e.getPixel(800, 600));
+    }
 }

@@ -86,19 +86,25 @@ public class DrawingView extends View {
         }
         c.drawBitmap(bitmap, 0, 0, null);
         if (touching) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(2 / scale);
-            paint.setColor(Color.RED);
-            if (lasso != null) {
-                c.drawPath(lasso, paint);
-            }
-            float half = radius / scale / 2;
-            if (rectBrush) {
-                c.drawRect(lastX - half, lastY - half, lastX + half, lastY + half, paint);
-            } else {
-                c.drawCircle(lastX, lastY, half, paint);
-            }
+            // Black under white, so the outlines show on any colour.
+            drawOutlines(c, Color.BLACK, 6);
+            drawOutlines(c, Color.WHITE, 3);
+        }
+    }
+
+    private void drawOutlines(Canvas c, int colour, int width) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(width / scale);
+        paint.setColor(colour);
+        if (lasso != null) {
+            c.drawPath(lasso, paint);
+        }
+        float half = radius / scale / 2;
+        if (rectBrush) {
+            c.drawRect(lastX - half, lastY - half, lastX + half, lastY + half, paint);
+        } else {
+            c.drawCircle(lastX, lastY, half, paint);
         }
     }
 
