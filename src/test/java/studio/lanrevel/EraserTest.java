@@ -29,7 +29,7 @@ public class EraserTest {
     /** Opens the erase screen on a 540 px cut-out (the photo in a transparent square) and imports it. */
     public static ActivityController<ActivityEraser> openEraser() throws Exception {
         ActivityController<ActivityEraser> ac = build();
-        wait(2500);
+        settle(2500);
         return ac;
     }
 
@@ -53,7 +53,7 @@ public class EraserTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static void wait(int ms) throws Exception {
+    static void settle(int ms) throws Exception {
         Thread.sleep(ms);
         shadowOf(getMainLooper()).idle();
     }
@@ -101,7 +101,7 @@ public class EraserTest {
     public void importFitsTheCutOutWithItsBorderAndButtonsWaitForIt() throws Exception {
         ActivityEraser a = click(build().get(), R.id.erase_btn_lay1);
         assertEquals(a.getString(R.string.import_img_warning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        wait(2500);
+        settle(2500);
         Bitmap b = dv(a).getFinalBitmap();
         assertEquals(1080, b.getWidth());
         assertEquals(1080, b.getHeight());
@@ -133,11 +133,11 @@ public class EraserTest {
     public void autoClearsTheTappedColourAndTheBarRedoesIt() throws Exception {
         ActivityEraser a = click(openEraser().get(), R.id.auto_btn_lay1);
         touch(dv(a), v(100), v(200) + 75);
-        wait(500);
+        settle(500);
         assertEquals(0, alpha(px(a, v(200), v(150))));
         assertEquals(0xFFC80000, px(a, v(160), v(395)));
         ((android.widget.SeekBar) a.findViewById(R.id.threshold_seekbar)).setProgress(60);
-        wait(500);
+        settle(500);
         assertEquals(0, alpha(px(a, v(200), v(150))));
         assertEquals(0, alpha(px(a, v(160), v(395))));
         assertEquals(Color.BLUE, px(a, v(400), v(200)));
@@ -202,19 +202,19 @@ public class EraserTest {
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
         click(a, R.id.btn_undo);
-        wait(700);
+        settle(700);
         assertEquals(0, alpha(px(a, 350, 500)));
         assertEquals(Color.RED, px(a, 350, 600));
         assertTrue(undo.isEnabled());
         assertTrue(redo.isEnabled());
         click(a, R.id.btn_undo);
-        wait(700);
+        settle(700);
         assertEquals(Color.RED, px(a, 350, 500));
         assertFalse(undo.isEnabled());
         click(a, R.id.btn_redo);
-        wait(700);
+        settle(700);
         click(a, R.id.btn_redo);
-        wait(700);
+        settle(700);
         assertEquals(0, alpha(px(a, 350, 600)));
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
