@@ -37,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,8 +134,6 @@ public class EditorTest {
         }
     }
 
-    // Remove the @Ignore once the erase branch's MultiTouchListener is merged.
-    @Ignore("needs helper.MultiTouchListener from the erase branch")
     @Test
     public void cutOutFollowsFingersAndTakesStickerOutOfEdit() throws Exception {
         Activity_Editingimage a = openEditor().get();

@@ -28,14 +28,12 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import studio.lanrevel.Activity.Activity_Editingimage;
-import studio.lanrevel.Erase.ActivityEraser;
 import studio.lanrevel.sticker.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +50,9 @@ public class TextDialogTest {
     }
 
     /** Opens the editor (first time) and its text dialog; with text, types it and presses Done. */
-    TextView open(String text) {
+    TextView open(String text) throws Exception {
         if (a == null) {
-            ActivityEraser.Erasedbitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-            a = Robolectric.buildActivity(Activity_Editingimage.class).setup().get();
+            a = EditorTest.openEditor().get();
         }
         a.findViewById(R.id.iv_Text).performClick();
         idle();
@@ -98,7 +95,7 @@ public class TextDialogTest {
     }
 
     @Test
-    public void doneShowsTheTextWithStyleControlsButNotWhenEmpty() {
+    public void doneShowsTheTextWithStyleControlsButNotWhenEmpty() throws Exception {
         TextView tv = open(null);
         v(R.id.ed_done).performClick();
         assertEquals("Please Enter Text", ((EditText) v(R.id.ET_text)).getError().toString());
@@ -140,7 +137,7 @@ public class TextDialogTest {
     }
 
     @Test
-    public void embossAndDebossSetTheMaskFilter() {
+    public void embossAndDebossSetTheMaskFilter() throws Exception {
         TextView tv = open("Hi");
         v(R.id.rb_emboss).performClick();
         MaskFilter emboss = tv.getPaint().getMaskFilter();
@@ -153,7 +150,7 @@ public class TextDialogTest {
     }
 
     @Test
-    public void colourButtonsColourTheTextOrItsBackground() {
+    public void colourButtonsColourTheTextOrItsBackground() throws Exception {
         TextView tv = open(null);
         v(R.id.colorpic).performClick();
         v(R.id.text_back_color).performClick();
@@ -171,12 +168,13 @@ public class TextDialogTest {
     }
 
     @Test
-    public void sizeEditAndCancel() {
+    public void sizeEditAndCancel() throws Exception {
         open(null);
+        int layers = Activity_Editingimage.mainFrame.getChildCount();
         v(R.id.imageView1).performClick();
         idle();
         assertFalse(d.isShowing());
-        assertEquals(0, Activity_Editingimage.mainFrame.getChildCount());
+        assertEquals(layers, Activity_Editingimage.mainFrame.getChildCount());
         TextView tv = open("Hi");
         SeekBar s = v(R.id.size);
         tap(s, s.getWidth() * 0.8f, s.getHeight() / 2f);
@@ -188,13 +186,13 @@ public class TextDialogTest {
     }
 
     @Test
-    public void closeAddsTheTrimmedTextAsASticker() {
+    public void closeAddsTheTrimmedTextAsASticker() throws Exception {
         open("Hello");
         View fl = v(R.id.FLText);
         v(R.id.dailog_close).performClick();
         idle();
         assertFalse(d.isShowing());
-        View s = Activity_Editingimage.mainFrame.getChildAt(0);
+        View s = Activity_Editingimage.mainFrame.getChildAt(Activity_Editingimage.mainFrame.getChildCount() - 1);
         assertTrue(s instanceof StickerView);
         assertSame(s, a.mCurrentView);
         Bitmap b = a.finalBitmapText;
