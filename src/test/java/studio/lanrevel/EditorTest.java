@@ -55,18 +55,14 @@ import studio.lanrevel.SubFile.Glob;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-    /** The editor over a 300x300 cut-out: a red bar on the left half, transparent round it. */
+    /** The editor as the erase screen's Done opens it, on the photo's cut-out: red left, blue right. */
     public static ActivityController<Activity_Editingimage> openEditor() throws Exception {
-        Bitmap cut = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(cut);
-        c.clipRect(50, 50, 150, 250);
-        c.drawColor(Color.RED);
-        ActivityEraser.Erasedbitmap = cut;
+        Intent done = EraserTest.done(EraserTest.fromCutScreen());
         // CrownThumbAdapter ignores a repeated thumb through a static that outlives one test.
         Field last = CrownThumbAdapter.class.getDeclaredField("lastPosition");
         last.setAccessible(true);
         last.setInt(null, -1);
-        return Robolectric.buildActivity(Activity_Editingimage.class).setup();
+        return Robolectric.buildActivity(Activity_Editingimage.class, done).setup();
     }
 
     /** Presses Save with storage mounted; returns the IMAGE_PATH handed to the share screen. */
@@ -124,12 +120,12 @@ public class EditorTest {
     public void cutOutShowsAndFlipMirrorsIt() throws Exception {
         Activity_Editingimage a = openEditor().get();
         View frame = a.findViewById(R.id.frame_main), cut = a.findViewById(R.id.image_new);
-        int left = cut.getLeft() + cut.getWidth() / 3, right = cut.getLeft() + cut.getWidth() * 2 / 3;
+        int left = cut.getLeft() + cut.getWidth() / 4, right = cut.getLeft() + cut.getWidth() * 3 / 4;
         int y = cut.getTop() + cut.getHeight() / 2;
         for (int press = 0; press < 3; press++) {
             Bitmap shot = draw(frame);
-            assertEquals(press == 1 ? Color.WHITE : Color.RED, shot.getPixel(left, y));
-            assertEquals(press == 1 ? Color.RED : Color.WHITE, shot.getPixel(right, y));
+            assertEquals(press == 1 ? Color.BLUE : Color.RED, shot.getPixel(left, y));
+            assertEquals(press == 1 ? Color.RED : Color.BLUE, shot.getPixel(right, y));
             a.findViewById(R.id.iv_flip).performClick();
         }
     }
@@ -257,7 +253,7 @@ public class EditorTest {
         assertEquals(dir, saved.getParentFile());
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(frame.getWidth(), jpeg.getWidth());
-        int red = jpeg.getPixel(cut.getLeft() + cut.getWidth() / 3, cut.getTop() + cut.getHeight() / 2);
+        int red = jpeg.getPixel(cut.getLeft() + cut.getWidth() / 4, cut.getTop() + cut.getHeight() / 2);
         assertTrue(Color.red(red) > 200 && Color.green(red) < 50);
         assertTrue(Color.green(jpeg.getPixel(10, 10)) > 200);
     }

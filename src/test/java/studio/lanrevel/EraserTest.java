@@ -26,15 +26,15 @@ import studio.lanrevel.SubFile.Glob;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraserTest {
-    /** Opens the erase screen on a 540 px cut-out (the photo in a transparent square) and imports it. */
-    public static ActivityController<ActivityEraser> openEraser() throws Exception {
-        ActivityController<ActivityEraser> ac = build();
+    /** Opens the erase screen as the cut screen does: the photo picked, cut round its middle, imported. */
+    public static ActivityEraser fromCutScreen() throws Exception {
+        ActivityEraser a = start(CutScreenTest.cut(Flow.pick(Flow.photo())));
         settle(2500);
-        return ac;
+        return a;
     }
 
-    /** Builds the screen and runs its delayed start, which begins the import on a worker thread. */
-    static ActivityController<ActivityEraser> build() {
+    /** Opens the erase screen on a 540 px cut-out like the cut screen's, with a dark red stripe for Auto. */
+    static ActivityController<ActivityEraser> openEraser() throws Exception {
         Bitmap b = Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawBitmap(Flow.photo(), null, new Rect(45, 120, 495, 420), null);
@@ -44,7 +44,15 @@ public class EraserTest {
         Glob.bitmap = b;
         ActivityController<ActivityEraser> ac = Robolectric.buildActivity(ActivityEraser.class).setup();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        settle(2500);
         return ac;
+    }
+
+    /** Builds the screen and runs its delayed start, which begins the import on a worker thread. */
+    static ActivityEraser start(Intent intent) {
+        ActivityEraser a = Robolectric.buildActivity(ActivityEraser.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        return a;
     }
 
     /** Presses Done and returns the intent it starts. */
@@ -58,7 +66,7 @@ public class EraserTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** A point of the cut-out in the view's bitmap: doubled to fit, 126 px border, fitted back to 1080. */
+    /** A point of the 540 px cut-out in the view's bitmap: doubled to fit, 126 px border, fitted back to 1080. */
     static int v(int c) {
         return (2 * c + 126) * 1080 / 1332;
     }
@@ -99,17 +107,17 @@ public class EraserTest {
 
     @Test
     public void importFitsTheCutOutWithItsBorderAndButtonsWaitForIt() throws Exception {
-        ActivityEraser a = click(build().get(), R.id.erase_btn_lay1);
+        ActivityEraser a = click(start(CutScreenTest.cut(Flow.pick(Flow.photo()))), R.id.erase_btn_lay1);
         assertEquals(a.getString(R.string.import_img_warning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         settle(2500);
         Bitmap b = dv(a).getFinalBitmap();
         assertEquals(1080, b.getWidth());
         assertEquals(1080, b.getHeight());
         assertEquals(0, alpha(px(a, 60, 540)));
-        assertEquals(0, alpha(px(a, v(270), v(100))));
-        assertEquals(Color.RED, px(a, v(100), v(200)));
-        assertEquals(Color.BLUE, px(a, v(400), v(200)));
-        assertEquals(Color.GREEN, px(a, v(270), v(270)));
+        assertEquals(0, alpha(px(a, v(30), v(30))));
+        assertEquals(Color.RED, px(a, v(100), 540));
+        assertEquals(Color.GREEN, px(a, 540, 540));
+        assertEquals(Color.BLUE, px(a, v(440), 540));
     }
 
     @Test

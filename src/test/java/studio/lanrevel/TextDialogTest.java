@@ -152,11 +152,12 @@ public class TextDialogTest {
     @Test
     public void colourButtonsColourTheTextOrItsBackground() throws Exception {
         TextView tv = open(null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         v(R.id.colorpic).performClick();
         v(R.id.text_back_color).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Text Is Not Found, Please Insert Text First.", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         ((EditText) v(R.id.ET_text)).setText("Hi");
         v(R.id.ed_done).performClick();
         int c = pick(R.id.colorpic, 0.9f);
