@@ -239,18 +239,18 @@ public class DrawingView extends View {
     }
 
     public void undoChange() {
-        if (!undoList.isEmpty()) {
-            redoList.add(bitmap);
-            setBitmap(undoList.remove(undoList.size() - 1));
-        }
-        lastAuto = null;
-        updateUndoRedo();
+        step(undoList, redoList);
     }
 
     public void redoChange() {
-        if (!redoList.isEmpty()) {
-            undoList.add(bitmap);
-            setBitmap(redoList.remove(redoList.size() - 1));
+        step(redoList, undoList);
+    }
+
+    /** Puts the latest bitmap of one list back on the view and keeps the current one in the other. */
+    private void step(ArrayList<Bitmap> from, ArrayList<Bitmap> to) {
+        if (!from.isEmpty()) {
+            to.add(bitmap);
+            setBitmap(from.remove(from.size() - 1));
         }
         lastAuto = null;
         updateUndoRedo();
