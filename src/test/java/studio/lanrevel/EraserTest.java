@@ -13,11 +13,16 @@ import android.view.ViewGroup;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import studio.lanrevel.Erase.ActivityEraser;
@@ -120,6 +125,21 @@ public class EraserTest {
         assertEquals(Color.BLUE, px(a, v(440), 540));
     }
 
+    /** As on a phone: the main looper on its own thread, a tall photo fitted to a large screen. */
+    @Test
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+    @Config(qualifiers = "w411dp-h869dp-xxxhdpi")
+    public void importWithTheLooperOnItsOwnThreadSetsTheCanvasOnceWithItsBorder() throws Exception {
+        Glob.bitmap = Bitmap.createScaledBitmap(Flow.photo(), 400, 600, false);
+        ActivityEraser[] a = new ActivityEraser[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> a[0] = Robolectric.buildActivity(ActivityEraser.class).setup().get());
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Thread.sleep(4000);
+        Bitmap b = dv(a[0]).getFinalBitmap();
+        assertEquals(2327, b.getHeight());
+        assertEquals(0, alpha(b.getPixel(10, 1160)));
+    }
+
     @Test
     public void eraseClearsUnderTheBrushAboveTheFingerRoundOrSquare() throws Exception {
         ActivityEraser a = click(openEraser().get(), R.id.erase_btn_lay1);
@@ -144,8 +164,16 @@ public class EraserTest {
         settle(500);
         assertEquals(0, alpha(px(a, v(200), v(150))));
         assertEquals(0xFFC80000, px(a, v(160), v(395)));
-        ((android.widget.SeekBar) a.findViewById(R.id.threshold_seekbar)).setProgress(60);
-        settle(500);
+        View bar = a.findViewById(R.id.threshold_seekbar);
+        EditorTest.settle();
+        // Dragged to 60 of 90: threshold 70, each step behind its own dialog.
+        float end = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 60 / 90f;
+        touch(bar, end - 250, 10, end - 200, 10, end - 150, 10, end - 100, 10, end - 50, 10, end, 10);
+        settle(1000);
+        assertEquals(60, ((android.widget.SeekBar) bar).getProgress());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
         assertEquals(0, alpha(px(a, v(200), v(150))));
         assertEquals(0, alpha(px(a, v(160), v(395))));
         assertEquals(Color.BLUE, px(a, v(400), v(200)));
@@ -233,14 +261,17 @@ public class EraserTest {
         ActivityEraser a = openEraser().get();
         android.widget.ImageView bg = a.findViewById(R.id.tbg_img);
         java.util.List<Bitmap> seen = new java.util.ArrayList<>();
+        Bitmap b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
         for (int i = 0; i < 6; i++) {
+            seen.add(b);
             click(a, R.id.btn_bg);
-            Bitmap b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
-            for (Bitmap s : seen) {
+            b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
+            // The first tile comes back only on the sixth press.
+            for (Bitmap s : seen.subList(i < 5 ? 0 : 1, seen.size())) {
                 assertFalse(s.sameAs(b));
             }
-            seen.add(b);
         }
+        assertTrue(seen.get(0).sameAs(b));
         assertEquals(1, ActivityEraser.curBgType);
     }
 

@@ -399,7 +399,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     /**
      * Prepares Glob.bitmap on a worker thread behind a non-cancelable dialog. Dismissing that
      * dialog hands off to ImportDismissListener on the UI thread, so main_bitmap and showDialog
-     * must be final before the last dismiss.
+     * must be final before it is dismissed.
      */
     private void importImageFromUri() {
         this.showDialog = false;
@@ -445,7 +445,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         Thread.sleep(1000);
-                        ringProgressDialog.dismiss();
                     }
 
                     Log.i("texting", logBuilder.append(true).append(" ").append(main_bitmap.getHeight()).append(" ").append(height).toString());
@@ -688,16 +687,16 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the canvas_bg1 tiling and its circle bitmap before starting the import. The import
+     * Shows the canvas_bg tiling and its circle bitmap before starting the import. The import
      * needs width and height, which are set in onCreate.
      */
     class InitBackgroundRunnable implements Runnable {
 
         @Override
         public void run() {
-            tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(ActivityEraser.this, R.drawable.canvas_bg1, width, height));
+            tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(ActivityEraser.this, R.drawable.canvas_bg, width, height));
 
-            ActivityEraser.bgCircleBit = ImageUtils.getBgCircleBit(ActivityEraser.this, R.drawable.canvas_bg1);
+            ActivityEraser.bgCircleBit = ImageUtils.getBgCircleBit(ActivityEraser.this, R.drawable.canvas_bg);
             importImageFromUri();
         }
     }

@@ -188,16 +188,19 @@ public class DrawingView extends View {
 
     /**
      * Clears every pixel whose colour (alpha included) lies within threshold of the one at
-     * lastAuto. The comparison runs on a worker thread behind pd.
+     * lastAuto. The comparison runs on a worker thread behind its own dialog, kept in pd while it
+     * is the newest; each step writes into the bitmap it read.
      */
     private void autoClear() {
+        final Bitmap target = bitmap;
         final int w = bitmap.getWidth();
         final int h = bitmap.getHeight();
         final int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         final int c = pixels[lastAuto.y * w + lastAuto.x];
         final int limit = threshold * threshold;
-        pd = ProgressDialog.show(getContext(), "", "Processing...", true);
+        final ProgressDialog dialog = ProgressDialog.show(getContext(), "", "Processing...", true);
+        pd = dialog;
         new Thread(new Runnable() {
             public void run() {
                 for (int i = 0; i < pixels.length; i++) {
@@ -212,9 +215,9 @@ public class DrawingView extends View {
                 }
                 post(new Runnable() {
                     public void run() {
-                        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+                        target.setPixels(pixels, 0, w, 0, 0, w, h);
                         invalidate();
-                        pd.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
