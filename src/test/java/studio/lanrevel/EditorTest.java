@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.madrapps.pikolo.HSLColorPicker;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import studio.lanrevel.Activity.Activity_Editingimage;
-import studio.lanrevel.Adapter.CrownThumbAdapter;
 import studio.lanrevel.Erase.ActivityEraser;
 import studio.lanrevel.New.ShareActivity;
 import studio.lanrevel.SplashExit.ad_StartingActivity;
@@ -58,10 +56,6 @@ public class EditorTest {
     /** The editor as the erase screen's Done opens it, on the photo's cut-out: red left, blue right. */
     public static ActivityController<Activity_Editingimage> openEditor() throws Exception {
         Intent done = EraserTest.done(EraserTest.fromCutScreen());
-        // CrownThumbAdapter ignores a repeated thumb through a static that outlives one test.
-        Field last = CrownThumbAdapter.class.getDeclaredField("lastPosition");
-        last.setAccessible(true);
-        last.setInt(null, -1);
         return Robolectric.buildActivity(Activity_Editingimage.class, done).setup();
     }
 
@@ -186,13 +180,23 @@ public class EditorTest {
 
     @Test
     public void stickersAddMoveSwapEditAndDelete() throws Exception {
-        Activity_Editingimage a = openEditor().get();
-        ViewGroup frame = a.findViewById(R.id.frame_main);
-        View panel = a.findViewById(R.id.rlCrown);
-        RecyclerView list = a.findViewById(R.id.rvCrown);
-        a.findViewById(R.id.iv_Sticker).performClick();
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        list.getChildAt(0).findViewById(R.id.ivStricker).performClick();
+        Activity_Editingimage a = null;
+        ViewGroup frame = null;
+        View panel = null;
+        RecyclerView list = null;
+        // Two editors one after the other: each one's first thumb adds its sticker.
+        for (int editor = 0; editor < 2; editor++) {
+            a = openEditor().get();
+            frame = a.findViewById(R.id.frame_main);
+            panel = a.findViewById(R.id.rlCrown);
+            list = a.findViewById(R.id.rvCrown);
+            a.findViewById(R.id.iv_bg).performClick();
+            a.findViewById(R.id.iv_Sticker).performClick();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            int children = frame.getChildCount();
+            list.getChildAt(0).findViewById(R.id.ivStricker).performClick();
+            assertEquals(children + 1, frame.getChildCount());
+        }
         list.getChildAt(1).findViewById(R.id.ivStricker).performClick();
         settle();
         View first = frame.getChildAt(4), second = frame.getChildAt(5);

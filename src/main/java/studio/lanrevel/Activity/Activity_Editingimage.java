@@ -479,9 +479,9 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
             }
             case R.id.iv_Sticker:
                 this.rlBg.setVisibility(View.INVISIBLE);
-                // The toggle tests only for INVISIBLE. After the background panel sets rlCrown to
-                // GONE, the first sticker press makes it INVISIBLE instead of showing it.
-                if (this.rlCrown.getVisibility() == View.INVISIBLE) {
+                // Shows the panel whenever it is not showing, GONE after the background panel
+                // included, and hides it when it is.
+                if (this.rlCrown.getVisibility() != View.VISIBLE) {
                     this.rlCrown.setVisibility(View.VISIBLE);
                 } else {
                     this.rlCrown.setVisibility(View.INVISIBLE);

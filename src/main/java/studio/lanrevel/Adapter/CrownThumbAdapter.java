@@ -26,10 +26,10 @@ public class CrownThumbAdapter extends RecyclerView.Adapter<CrownThumbAdapter.My
     private CrownItemClickListener crownItemClickListener;
 
     /**
-     * Static, so one value is shared by every instance of this adapter and survives creating a new
-     * one. It starts at -1, so the first tap at a real position always counts.
+     * Kept per adapter, so each editor's adapter starts afresh. It starts at -1, so the first tap
+     * at a real position always counts.
      */
-    private static int lastPosition = -1;
+    private int lastPosition = -1;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
