@@ -261,11 +261,11 @@ public class EraserTest {
         ActivityEraser a = openEraser().get();
         android.widget.ImageView bg = a.findViewById(R.id.tbg_img);
         java.util.List<Bitmap> seen = new java.util.ArrayList<>();
-        Bitmap b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
+        Bitmap b = EditorTest.bits(bg);
         for (int i = 0; i < 6; i++) {
             seen.add(b);
             click(a, R.id.btn_bg);
-            b = ((android.graphics.drawable.BitmapDrawable) bg.getDrawable()).getBitmap();
+            b = EditorTest.bits(bg);
             // The first tile comes back only on the sixth press.
             for (Bitmap s : seen.subList(i < 5 ? 0 : 1, seen.size())) {
                 assertFalse(s.sameAs(b));
