@@ -2,25 +2,41 @@ package studio.lanrevel;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import studio.lanrevel.Activity.CropingView;
 import studio.lanrevel.Activity.CutImageActivity;
+import studio.lanrevel.Activity.SomeView;
 import studio.lanrevel.Erase.ActivityEraser;
 import studio.lanrevel.SubFile.Glob;
 
@@ -28,6 +44,7 @@ import studio.lanrevel.SubFile.Glob;
 public class CutScreenTest {
     // A diamond round the middle of the 1080x1493 photo; its bounds are 600x900 at (240,300).
     static final int[][] DIAMOND = {{540, 300}, {840, 750}, {540, 1200}, {240, 750}, {540, 300}};
+    static final int[][] SQUARE = {{300, 200}, {700, 200}, {700, 600}, {300, 600}, {300, 200}};
 
     static CutImageActivity open(Intent intent) {
         CutImageActivity a = Robolectric.buildActivity(CutImageActivity.class, intent).setup().get();
@@ -37,7 +54,10 @@ public class CutScreenTest {
 
     /** Drags a finger along the points (ten steps an edge) over the screen's root view. */
     static void drag(Activity a, int[][] pts) {
-        View root = a.getWindow().getDecorView();
+        drag(a.getWindow().getDecorView(), pts);
+    }
+
+    static void drag(View root, int[][] pts) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < pts.length; i++) {
             for (int s = 0; s < (i == 0 ? 1 : 10); s++) {
@@ -116,6 +136,57 @@ public class CutScreenTest {
         assertEquals(n, croping(a).getP().size());
         a.findViewById(R.id.cut).performClick();
         assertNotNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoPhotoTheScreenCloses() {
+        Glob.bitmap = null;
+        assertTrue(Robolectric.buildActivity(CutImageActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void lassoClosesAtTheStartOfTheOutlineDrawnAfterAReset() throws Exception {
+        SomeView lasso = open(Flow.pick(Flow.photo())).findViewById(R.id.ivImg);
+        drag(lasso, DIAMOND);
+        lasso.resetView();
+        drag(lasso, SQUARE);
+        int n = SomeView.points.size();
+        assertEquals(SomeView.points.get(0), SomeView.points.get(n - 1));
+        drag(lasso, SQUARE);
+        assertEquals(n, SomeView.points.size());
+    }
+
+    /** MediaStore's own getBitmap, which reads the file, in place of Robolectric's blank one. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FileMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+            return reflector(Media.class).getBitmap(cr, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException;
+        }
+    }
+
+    @Test
+    @Config(shadows = FileMedia.class)
+    public void setCropImgCutsTheLassoFromItsFirstPointAndStaysWithNoPhotoOrArea() throws Exception {
+        CutImageActivity a = open(Flow.pick(Flow.photo()));
+        String photo = Uri.fromFile(Flow.file(Flow.photo())).toString();
+        a.setCropImg(true, 0, 0, photo);
+        a.setCropImg(true, 0, 0, photo + ".gone");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // An open outline is closed from its last point to its first, not through the corner.
+        drag(a.findViewById(R.id.ivImg), new int[][] {{300, 200}, {700, 200}, {700, 600}, {300, 600}});
+        a.setCropImg(true, 0, 0, photo);
+        Bitmap cut = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.drawing)).getDrawable()).getBitmap();
+        assertEquals(400, cut.getWidth());
+        assertEquals(400, cut.getHeight());
+        assertEquals(ActivityEraser.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -251,8 +251,14 @@ public class EditorTest {
         assertEquals("Select Storage SDcard!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(dir.exists());
+        // A folder of earlier saves: none is overwritten.
+        dir.mkdirs();
+        for (int i = 0; i < 1000; i++) {
+            new File(dir, "Image-" + i + ".jpg").createNewFile();
+        }
 
         File saved = new File(save(a));
+        assertEquals(1001, dir.list().length);
         assertEquals("Successfully Saved!!!.", ShadowToast.getTextOfLatestToast());
         assertEquals(dir, saved.getParentFile());
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());

@@ -123,6 +123,8 @@ public class EraserTest {
         assertEquals(Color.RED, px(a, v(100), 540));
         assertEquals(Color.GREEN, px(a, 540, 540));
         assertEquals(Color.BLUE, px(a, v(440), 540));
+        // Turned before its import is done, a screen is destroyed without finishing.
+        Robolectric.buildActivity(ActivityEraser.class).setup().destroy();
     }
 
     /** As on a phone: the main looper on its own thread, a tall photo fitted to a large screen. */

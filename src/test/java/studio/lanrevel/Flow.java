@@ -37,12 +37,18 @@ public final class Flow {
         return b;
     }
 
-    /** Picks the photo on the start screen and returns the intent it starts. */
-    public static Intent pick(Bitmap photo) throws Exception {
+    /** Writes the photo to a PNG file, as a gallery holds it. */
+    public static File file(Bitmap photo) throws Exception {
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** Picks the photo on the start screen and returns the intent it starts. */
+    public static Intent pick(Bitmap photo) throws Exception {
+        File file = file(photo);
         ActivityController<ad_StartingActivity> start = Robolectric.buildActivity(ad_StartingActivity.class).setup();
         start.get().findViewById(R.id.btn_pick).performClick();
         ShadowActivity shadow = shadowOf(start.get());

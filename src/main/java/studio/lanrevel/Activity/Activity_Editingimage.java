@@ -237,14 +237,14 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
 
             @Override
             public void onTop(StickerView stickerView) {
-                // Only the mViews list is reordered, moving the sticker to the end. The child
-                // order inside mainFrame is left as it is.
+                // The sticker moves to the end of mViews and to the top of mainFrame.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
+                stickerTemp.bringToFront();
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -545,9 +545,8 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     Toast.makeText(Activity_Editingimage.this, "Folder is not created,,Please try again!!!", Toast.LENGTH_SHORT).show();
                 }
             }
-            // The name is random in 0..999 with no uniqueness check. A clash deletes and
-            // overwrites an earlier save of the same name.
-            String name = "Image-" + new Random().nextInt(1000) + ".jpg";
+            // The name is the save's time in milliseconds, so no earlier save has it.
+            String name = "Image-" + System.currentTimeMillis() + ".jpg";
             final String Store_Path = root + '/' + name;
             File imagefile = new File(file, name);
             if (imagefile.exists()) {
@@ -1301,6 +1300,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     }
                     StickerView stickerTemp = (StickerView) mViews.remove(position);
                     mViews.add(mViews.size(), stickerTemp);
+                    stickerTemp.bringToFront();
                 }
             });
             mainFrame.addView(stickerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

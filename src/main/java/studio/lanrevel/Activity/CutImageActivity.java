@@ -194,14 +194,14 @@ public class CutImageActivity extends Activity {
       	 	// minus a 4.5th. Example: 1920 gives 1920 - 426.67, which truncates to 1493.
       	 	Bitmap resizebitmap = Bitmap.createScaledBitmap(bmp, screenWidth,(int) (screenHeight - ((double) screenHeight / 4.5)), true);
 
-			// Any exception in this block is dropped, so cropingView keeps its previous value and
-			// nothing is added to layout_crop.
+			// Without a photo to scale, the screen closes: nothing here could be cut.
 			cropingView = new CropingView(this);
 			cropingView.setBitmap(resizebitmap);
 			layout_crop.addView(cropingView, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		} catch (Exception e) {
+			finish();
 		}
 
 		cut.setOnClickListener(new CutClickListener());
@@ -257,6 +257,8 @@ public class CutImageActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (bitmap == null)
+			return;
 
 		Bitmap nbitmap = resize(bitmap, dwidth, dheight);
 		// The mask canvas is display-sized, not bitmap-sized, so anything outside the scaled image
@@ -270,6 +272,8 @@ public class CutImageActivity extends Activity {
 		Path path = new Path();
 
 		for (int i = 0; i < SomeView.points.size(); i++) {
+			if (i == 0)
+				path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
 			path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
 		}
 
@@ -291,6 +295,9 @@ public class CutImageActivity extends Activity {
 
 		// CROP IMAGE TRANSPARENCY
 		resultingImage = CropBitmapTransparency(resultingImage);
+		// Nothing inside the outline: the screen stays open.
+		if (resultingImage == null)
+			return;
 
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
 		resultingImage.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */,

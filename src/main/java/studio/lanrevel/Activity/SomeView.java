@@ -225,6 +225,7 @@ public class SomeView extends View implements View.OnTouchListener,CutImageActiv
 		paint1.setColor(Color.WHITE);
 		paint1.setStyle(Paint.Style.STROKE);
 		flgPathDraw = true;
+		bfirstpoint = false;
 		invalidate();
 	}
 

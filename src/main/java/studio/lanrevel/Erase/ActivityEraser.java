@@ -802,7 +802,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         }
         // A dialog owned by the drawing view is dismissed only when the activity is destroyed
         // without finishing, so its window is not left attached to a destroyed activity.
-        if (!(this.isFinishing() || this.drawingView.pd == null || !this.drawingView.pd.isShowing())) {
+        if (!(this.isFinishing() || this.drawingView == null || this.drawingView.pd == null || !this.drawingView.pd.isShowing())) {
             drawingView.pd.dismiss();
         }
         super.onDestroy();

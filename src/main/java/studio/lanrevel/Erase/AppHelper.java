@@ -13,5 +13,5 @@ public class AppHelper extends Application {
     public static boolean isMore;
     public static Bitmap cropped_bitmap;
 
-    AppHelper() {}
+    public AppHelper() {}
 }
