@@ -10,17 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,9 +180,9 @@ public class CutScreenTest {
         a.setCropImg(true, 0, 0, photo + ".gone");
         assertNull(shadowOf(a).getNextStartedActivity());
         // An open outline is closed from its last point to its first, not through the corner.
-        drag(a.findViewById(R.id.ivImg), new int[][] {{300, 200}, {700, 200}, {700, 600}, {300, 600}});
+        drag(a.findViewById(R.id.ivImg), Arrays.copyOf(SQUARE, 4));
         a.setCropImg(true, 0, 0, photo);
-        Bitmap cut = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.drawing)).getDrawable()).getBitmap();
+        Bitmap cut = EditorTest.bits(a.findViewById(R.id.drawing));
         assertEquals(400, cut.getWidth());
         assertEquals(400, cut.getHeight());
         assertEquals(ActivityEraser.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
