@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -204,7 +205,6 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
             alphaSeekbar.setProgress(width / 6);
         }
         imageView2.setImageBitmap(resize);
-        new StringBuilder().append("");
         imageView2.setContentDescription(resize.toString());
         relativeLayout.addView(imageView2);
         relativeLayout.setOnTouchListener(new MultiTouchListener());
@@ -267,10 +267,10 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onframeItemClick(int position, int pos) {
+    public void onframeItemClick(int imageId, int pos) {
 
         // pos 0 and 1 are the first two entries of img_id (color icon and gallery icon). Any other
-        // pos treats position as a drawable resource id.
+        // pos treats imageId as a drawable resource id.
         if (pos == 0) {
             final Dialog dialog = new Dialog(Activity_Editingimage.this, R.style.CustomDialog);
             dialog.setContentView(R.layout.dilog_colorpicker);
@@ -300,14 +300,14 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
         } else if (pos == 1) {
             galleryIntent();
         } else {
-            ivImage.setImageResource(position);
+            ivImage.setImageResource(imageId);
         }
 
     }
 
-    private void changeBackgroundColor(int position) {
-        currentBackgroundColor = position;
-        ivImage.setBackgroundColor(position);
+    private void changeBackgroundColor(int color) {
+        currentBackgroundColor = color;
+        ivImage.setBackgroundColor(color);
         ivImage.setImageBitmap(null);
     }
 
@@ -370,7 +370,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
         rlBg = (RelativeLayout) findViewById(R.id.rlBg);
         bg = (RecyclerView) findViewById(R.id.bg);
         framelayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) framelayoutManager).scrollToPosition(0);
+        framelayoutManager.scrollToPosition(0);
         bg.setLayoutManager(framelayoutManager);
         bg.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bg.setHasFixedSize(true);
@@ -621,7 +621,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
     }
 
     private void initOverlayList() {
-        this.overlayList = new ArrayList();
+        this.overlayList = new ArrayList<>();
         // This entry must stay first because OverlayItemClickListener treats index 0 as "no
         // overlay".
         this.overlayList.add(new OverlayItem(R.drawable.none, R.drawable.trans));
@@ -657,7 +657,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Outside background mode (editMode other than 1), gradient clicks do nothing.
         if (this.editMode == 1) {
             this.baseImage.setAlpha(0.5f);
@@ -825,14 +825,14 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
             this.owner = owner;
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Position 0 is the "none" entry added first in initOverlayList and clears the
             // overlay. Every other position loads that item's drawable.
-            if (i == 0) {
+            if (position == 0) {
                 this.owner.overlayImage.setImageDrawable(null);
                 return;
             }
-            this.owner.overlayImage.setImageDrawable(this.owner.getResources().getDrawable(((OverlayItem) this.owner.overlayList.get(i)).getDrawableId()));
+            this.owner.overlayImage.setImageDrawable(this.owner.getResources().getDrawable(this.owner.overlayList.get(position).getDrawableId()));
             this.owner.overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
         }
     }
@@ -864,10 +864,10 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
             this.owner = owner;
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Maps progress onto ImageView's 0..255 int alpha. At the default max of 100 the top
             // value is 250, and the initial progress of 50 gives 125.
-            this.owner.overlayImage.setAlpha((int) (((double) i) * 2.5d));
+            this.owner.overlayImage.setAlpha((int) (progress * 2.5d));
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -910,7 +910,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             this.setContentView(R.layout.custom_text_dialog);
             // This overwrites the ET_text and TV_Text found in the activity layout in onCreate.
@@ -1369,7 +1369,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
          * position in onItemSelected.
          */
         private void setFontListForGrid() {
-            fontList = new ArrayList();
+            fontList = new ArrayList<>();
             fontList.add(FontFace.f3(getApplicationContext()));
             fontList.add(FontFace.f4(getApplicationContext()));
             fontList.add(FontFace.f5(getApplicationContext()));

@@ -45,8 +45,8 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.MyVi
     }
 
 
-    public FrameListAdapter(ArrayList<DataList> moviesList,FrameItemClickListener  frameItemClickListener) {
-        this.arrayList = moviesList;
+    public FrameListAdapter(ArrayList<DataList> frameList,FrameItemClickListener  frameItemClickListener) {
+        this.arrayList = frameList;
         this.frameItemClickListener=frameItemClickListener;
         this.context=context;
     }

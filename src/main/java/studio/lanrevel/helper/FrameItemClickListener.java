@@ -1,5 +1,5 @@
 package studio.lanrevel.helper;
 
 public interface FrameItemClickListener {
-    void onframeItemClick(int position, int pos);
+    void onframeItemClick(int imageId, int pos);
 }
