@@ -126,8 +126,6 @@ public class CutImageActivity extends Activity {
 		ImageView closeZoomPan = (ImageView) findViewById(R.id.close_zoom_pan);
 		closeZoomPan.setOnClickListener(new CloseButtonListener(closeZoomPan));
 
-		new FeatherYesListener(CutImageActivity.this);
-
 		// init() assigns backbtn, so it must run before the listener is attached.
 		init();
 
@@ -419,9 +417,8 @@ public class CutImageActivity extends Activity {
 
 			} else if (requestCode == SELECT_FILE) {
 
-			} else if (requestCode == 2) {
-				// Request code 2 matches SomeView.REQUEST_CODE. Without data the activity reports
-				// RESULT_OK and closes.
+			} else if (requestCode == SomeView.REQUEST_CODE) {
+				// Without data the activity reports RESULT_OK and closes.
 				if (data == null) {
 					setResult(RESULT_OK);
 					finish();
@@ -491,7 +488,7 @@ public class CutImageActivity extends Activity {
 					// replaced in time for it.
 					Glob.bitmap= BitmapFactory.decodeFile(cropingView.getUrl());
 					// Squared, with no aspect kept. Example: screenWidth 1080 gives 540x540.
-					Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, (int)screenWidth/2, (int)screenWidth/2 , true);
+					Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, screenWidth/2, screenWidth/2 , true);
 					interstitial_appnext.showAd();
 					finish();
 				}
@@ -557,7 +554,7 @@ public class CutImageActivity extends Activity {
 			if (activity.image_bitmap != null) {
 				activity.startActivity(new Intent(activity.getApplicationContext(),ActivityEraser.class));
 				Glob.bitmap= BitmapFactory.decodeFile(activity.cropingView.getUrl());
-				Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, (int)activity.screenWidth/2, (int)activity.screenWidth/2 , true);
+				Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, activity.screenWidth/2, activity.screenWidth/2 , true);
 
 				activity.finish();
 			}
@@ -585,7 +582,7 @@ public class CutImageActivity extends Activity {
 			if (activity.image_bitmap != null) {
 				activity.startActivity(new Intent(activity.getApplicationContext(),ActivityEraser.class));
 				Glob.bitmap= BitmapFactory.decodeFile(activity.cropingView.getUrl());
-				Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, (int)activity.screenWidth/2, (int)activity.screenWidth/2 , true);
+				Glob.bitmap= Bitmap.createScaledBitmap(Glob.bitmap, activity.screenWidth/2, activity.screenWidth/2 , true);
 
 				activity.finish();
 			}
