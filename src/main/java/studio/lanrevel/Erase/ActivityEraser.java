@@ -75,7 +75,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     private Animation animSlideDown;
     private Animation animSlideUp;
     private Bitmap main_bitmap = null;
-    private boolean showDialog = false;
+    private boolean importFailed = false;
     private DrawingView drawingView;
     private ShaderView shaderView;
     private ImageView imageview;
@@ -100,7 +100,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_eraser);
         // The interstitial must exist before loadAdmobAd, which calls loadAd on
         // mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         animSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         animSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
@@ -193,9 +193,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                 // non-cancelable dialog up for about 500 ms and then dismisses it.
                 new Thread(new Runnable() {
                     class UndoRunnable implements Runnable {
-                        UndoRunnable() {
-                        }
-
                         public void run() {
                             ActivityEraser.this.drawingView.undoChange();
                         }
@@ -221,9 +218,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                 // about 500 ms.
                 new Thread(new Runnable() {
                     class RedoRunnable implements Runnable {
-                        RedoRunnable() {
-                        }
-
                         public void run() {
                             ActivityEraser.this.drawingView.redoChange();
                         }
@@ -398,11 +392,11 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Prepares Glob.bitmap on a worker thread behind a non-cancelable dialog. Dismissing that
-     * dialog hands off to ImportDismissListener on the UI thread, so main_bitmap and showDialog
+     * dialog hands off to ImportDismissListener on the UI thread, so main_bitmap and importFailed
      * must be final before it is dismissed.
      */
     private void importImageFromUri() {
-        this.showDialog = false;
+        this.importFailed = false;
         final ProgressDialog ringProgressDialog;
         ringProgressDialog = ProgressDialog.show(this, "", this.getResources().getString(R.string.importing_image), true);
         ringProgressDialog.setCancelable(false);
@@ -424,7 +418,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                         }
 
                         if (main_bitmap != null) {
-                            showDialog = false;
+                            importFailed = false;
                         } else {
                             ActivityEraser.orgBitmap = main_bitmap.copy(main_bitmap.getConfig(), true);
 
@@ -470,12 +464,12 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                         main_bitmap = b;
                         main_bitmap = ImageUtils.resizeBitmap(main_bitmap, width, height);
                     } else {
-                        showDialog = true;
+                        importFailed = true;
                     }
                     Thread.sleep(1000);
                 } catch (Throwable th) {
                     th.printStackTrace();
-                    showDialog = true;
+                    importFailed = true;
                     ringProgressDialog.dismiss();
                 }
                 ringProgressDialog.dismiss();
@@ -509,8 +503,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main_rel_parent.getLayoutParams();
 
         this.shaderView = new ShaderView(this);
-        // -1 is MATCH_PARENT for both dimensions.
-        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         main_rel_parent.addView(this.shaderView);
         this.drawingView.setShaderView(this.shaderView);
 
@@ -614,7 +607,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(ActivityEraser.orgBitmap, pading, pading, null);
-        canvas.drawRect((float) pading, (float) pading, (float) (ActivityEraser.orgBitWidth + pading), (float) (ActivityEraser.orgBitHeight + pading), paint);
+        canvas.drawRect(pading, pading, ActivityEraser.orgBitWidth + pading, ActivityEraser.orgBitHeight + pading, paint);
 
 
         Bitmap mutable1 = Bitmap.createBitmap(ActivityEraser.orgBitWidth + pading + pading, ActivityEraser.orgBitHeight + pading + pading, image.getConfig());
@@ -710,13 +703,13 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * showDialog true means the import failed. Otherwise the prepared main_bitmap is handed to the
+     * A failed import only shows an error. Otherwise the prepared main_bitmap is handed to the
      * views.
      */
     class ImportDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (showDialog) {
+            if (importFailed) {
                 Toast.makeText(ActivityEraser.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
             } else {
                 setImageBitmap();
@@ -725,9 +718,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     }
 
     class RadiusProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
-        RadiusProgressListener() {
-        }
-
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
             if (ActivityEraser.this.drawingView != null) {
@@ -748,9 +738,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     }
 
     class ThresholdProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
-        ThresholdProgressListener() {
-        }
-
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
             if (ActivityEraser.this.drawingView != null) {
@@ -771,9 +758,6 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     }
 
     class OffsetProgressListener implements DiscreteSeekBar.OnProgressChangeListener {
-        OffsetProgressListener() {
-        }
-
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
 
@@ -825,7 +809,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
 
     // Creates the AdMob interstitial; it is reloaded after being closed
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
