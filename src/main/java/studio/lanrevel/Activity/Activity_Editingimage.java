@@ -1112,7 +1112,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     if (TV_Text.getText().toString().isEmpty()) {
                         Toast.makeText(this.activity, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
                     } else {
-                        colordailog();
+                        textColorDialog();
                     }
                     break;
 
@@ -1120,7 +1120,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     if (TV_Text.getText().toString().isEmpty()) {
                         Toast.makeText(this.activity, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
                     } else {
-                        colordailog1();
+                        textBackgroundColorDialog();
                     }
                     break;
 
@@ -1134,7 +1134,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     // The text frame is rendered, cropped to its non-transparent bounds, and added
                     // to mainFrame as a new sticker before the dialog closes.
                     finalBitmapText = getbitmap(FLText);
-                    addStickerView1();
+                    addTextSticker();
                     dismiss();
                     break;
             }
@@ -1176,7 +1176,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
             ET_text.getText().clear();
         }
 
-        private void colordailog1() {
+        private void textBackgroundColorDialog() {
             ColorPickerDialogBuilder
                     .with(Activity_Editingimage.this)
                     .initialColor(currentBackgroundColor)
@@ -1222,7 +1222,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
                     .show();
         }
 
-        private void colordailog() {
+        private void textColorDialog() {
             ColorPickerDialogBuilder
                     .with(Activity_Editingimage.this)
                     .initialColor(currentBackgroundColor)
@@ -1272,7 +1272,7 @@ public class Activity_Editingimage extends AppCompatActivity implements View.OnC
          * Wraps the rendered text bitmap in a sticker that has the same delete, edit and to-top
          * behavior as image stickers.
          */
-        private void addStickerView1() {
+        private void addTextSticker() {
             final StickerView stickerView = new StickerView(Activity_Editingimage.this);
             Bitmap bitmap = finalBitmapText;
             stickerView.setBitmap(bitmap);
